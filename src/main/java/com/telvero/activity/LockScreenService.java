@@ -85,8 +85,8 @@ import com.telvero.util.Analytics;
 import com.telvero.util.AppSettings;
 import com.telvero.util.ImageUtils;
 import com.telvero.util.MemoryCleaner;
-import com.telvero.view.ui.EnhancedListView;
-import com.telvero.view.ui.SlidingUpPanelLayout;
+import de.timroes.android.listview.EnhancedListView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
