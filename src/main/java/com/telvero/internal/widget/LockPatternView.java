@@ -11,7 +11,6 @@ import android.view.View;
 import com.telvero.internal.Point;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,7 +30,6 @@ public class LockPatternView extends View {
   }
 
   private final List<Point> pattern = new ArrayList<>();
-  private final boolean[] chosen = new boolean[9];
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private OnPatternListener listener;
   private boolean practiceMode;
@@ -60,7 +58,6 @@ public class LockPatternView extends View {
 
   public void clearPattern() {
     pattern.clear();
-    Arrays.fill(chosen, false);
     if (listener != null)
       listener.onPatternCleared();
     invalidate();
@@ -76,10 +73,9 @@ public class LockPatternView extends View {
           clearPattern();
       case MotionEvent.ACTION_MOVE:
         Point cell = cellAt(event.getX(), event.getY());
-        if (cell != null && !chosen[cell.row * 3 + cell.column]) {
+        if (cell != null && !isChosen(cell.row * 3 + cell.column)) {
           if (pattern.isEmpty() && listener != null)
             listener.onPatternStart();
-          chosen[cell.row * 3 + cell.column] = true;
           pattern.add(cell);
           if (listener != null)
             listener.onPatternCellAdded(new ArrayList<>(pattern));
@@ -93,6 +89,13 @@ public class LockPatternView extends View {
       default:
         return super.onTouchEvent(event);
     }
+  }
+
+  private boolean isChosen(int index) {
+    for (Point cell : pattern)
+      if (cell.row * 3 + cell.column == index)
+        return true;
+    return false;
   }
 
   /**
@@ -113,7 +116,7 @@ public class LockPatternView extends View {
     float cellWidth = getWidth() / 3f, cellHeight = getHeight() / 3f;
     float radius = Math.min(cellWidth, cellHeight) / 10;
     for (int i = 0; i < 9; i++)
-      canvas.drawCircle((i % 3 + 0.5f) * cellWidth, (i / 3 + 0.5f) * cellHeight, chosen[i] ? radius * 2 : radius, paint);
+      canvas.drawCircle((i % 3 + 0.5f) * cellWidth, (i / 3 + 0.5f) * cellHeight, isChosen(i) ? radius * 2 : radius, paint);
     if (practiceMode)
       for (int i = 1; i < pattern.size(); i++) {
         Point from = pattern.get(i - 1), to = pattern.get(i);
