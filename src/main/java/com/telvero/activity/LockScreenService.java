@@ -1083,7 +1083,6 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
               WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
               flag |
                   WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
-                  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                   WindowManager.LayoutParams.FLAG_DIM_BEHIND,
               1);
         } else {
@@ -1091,7 +1090,6 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
               WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
               layoutParamsType,
               flag |
-                  WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM |
                   WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                   WindowManager.LayoutParams.FLAG_DIM_BEHIND,
               1);
@@ -1195,13 +1193,7 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
           }
         };
         // The first tick starts 500 ms after setup.
-        handler.postDelayed(new Runnable() {
-
-          @Override
-          public void run() {
-            timeTicker.run();
-          }
-        }, 500);
+        handler.postDelayed(timeTicker, 500);
       } else {
         hourMinuteText.setVisibility(View.INVISIBLE);
         fullDateText.setVisibility(View.INVISIBLE);

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import bts.wallpapers.kpop.backgrounds.fanart.images.exo.got7.twice.fakelove.dna.mixdrop.R;
@@ -96,6 +97,7 @@ public class PatternLockTest {
     View window = start();
     window.findViewById(R.id.forgotPassText).performClick();
     assertEquals(View.VISIBLE, window.findViewById(R.id.forgetPassLayout).getVisibility());
+    assertTrue(WindowManager.LayoutParams.mayUseInputMethod(((WindowManager.LayoutParams) window.getLayoutParams()).flags));
     EditText answer = window.findViewById(R.id.answerResultEditText);
     answer.setText("rex");
     window.findViewById(R.id.ok_btn).performClick();
