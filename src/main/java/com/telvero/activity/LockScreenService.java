@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -39,7 +40,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -201,7 +201,7 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
           if (layoutParams != null) {
             // screenBrightness takes 0 to 1, so the 0 to 255 level is scaled; 128 gives about
             // 0.50. The window picks up the change only through updateViewLayout.
-            layoutParams.screenBrightness = BrightnessControl.getBrightness(context) / (float) 255;
+            layoutParams.screenBrightness = BrightnessControl.getBrightness(context) / 255f;
             windowManager.updateViewLayout(rootView, layoutParams);
           }
           break;
@@ -547,7 +547,7 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
 
       autoBrightnessToggle = new AutoBrightnessToggle(LockScreenService.this, (CheckBox) mainView.findViewById(R.id.autoBrightCheckbox));
       brightnessControl = new BrightnessControl(LockScreenService.this, (SeekBar) mainView.findViewById(R.id.seekbar_birghtness), messageHandler);
-      ((LinearLayout) mainView.findViewById(R.id.loutMusicPlayList)).setVisibility(View.GONE);
+      mainView.findViewById(R.id.loutMusicPlayList).setVisibility(View.GONE);
 
       calculatorShortcut = new CalculatorShortcut(this, (ImageButton) mainView.findViewById(R.id.img_calcultor));
       calculatorShortcut.setListener(this);
@@ -1001,7 +1001,7 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
     try {
       // The immersive flags exist from API 19. API 16 to 18 get the stable full-screen set, and
       // older versions can only hide navigation.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         rootView.setSystemUiVisibility(
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -1010,7 +1010,7 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
         );
-      } else if (Build.VERSION.SDK_INT >= 16) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         rootView.setSystemUiVisibility(
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -1084,7 +1084,7 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
               flag |
                   WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                   WindowManager.LayoutParams.FLAG_DIM_BEHIND,
-              1);
+              PixelFormat.RGBA_8888);
         } else {
           layoutParams = new WindowManager.LayoutParams(
               WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
@@ -1092,14 +1092,14 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
               flag |
                   WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                   WindowManager.LayoutParams.FLAG_DIM_BEHIND,
-              1);
+              PixelFormat.RGBA_8888);
         }
       } else {
         layoutParams = new WindowManager.LayoutParams(
             WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
             layoutParamsType,
             flag | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
-            1);
+            PixelFormat.RGBA_8888);
       }
       layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
       layoutParams.gravity = Gravity.CENTER;
