@@ -572,19 +572,19 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
 
   public void updateStorageStatus() {
     try {
-      long ramAvailable = MemoryCleaner.getAvailableMemory();
+      long availableSpace = MemoryCleaner.getAvailableMemory();
       // A negative available value hides the whole device status area instead.
-      if (ramAvailable > -1) {
+      if (availableSpace > -1) {
         // 1073741824 is 2^30, so byte counts become GiB, rounded to whole numbers.
-        BigDecimal freeSpaceInGb = new BigDecimal(((float) ramAvailable / 1073741824)).setScale(0, RoundingMode.HALF_EVEN);
+        BigDecimal freeSpaceInGb = new BigDecimal(((float) availableSpace / 1073741824)).setScale(0, RoundingMode.HALF_EVEN);
         File file = Environment.getDataDirectory();
         StatFs statFs = new StatFs(file.getPath());
-        long availablePart = statFs.getBlockSize();
+        long blockSize = statFs.getBlockSize();
         long blockCnt = statFs.getBlockCount();
         // For example, 15,625,000 blocks of 4,096 bytes make 64,000,000,000 bytes, or 59.6 GiB,
         // shown as 60. With 3 available, the text reads "57/60G", because used is the rounded
         // total minus the rounded available figure.
-        float sizeInGb = blockCnt * availablePart / 1073741824f;
+        float sizeInGb = blockCnt * blockSize / 1073741824f;
         BigDecimal sizeInGbDecimal = new BigDecimal(sizeInGb).setScale(0, RoundingMode.HALF_EVEN);
         double usedSpace = sizeInGbDecimal.doubleValue() - freeSpaceInGb.doubleValue();
         BigDecimal usedSpaceBigDecimal = new BigDecimal(usedSpace).setScale(0, RoundingMode.HALF_EVEN);
@@ -622,9 +622,9 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
       // remember the notification's pendingIntent and go to the first page
       notificationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
           try {
-            NotificationItem item = (NotificationItem) notificationAdapter.getItem(i);
+            NotificationItem item = (NotificationItem) notificationAdapter.getItem(position);
             pendingIntent = item.pendingIntent;
             viewPager.setCurrentItem(0, true);
           } catch (Exception e) {
@@ -815,8 +815,8 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-      return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+      return view == object;
     }
   }
 
@@ -1036,18 +1036,18 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
     try {
       Class<?> connectivityManagerClass =
           Class.forName(manager.getClass().getName());
-      Field connectivityManagerField =
+      Field serviceField =
           connectivityManagerClass.getDeclaredField("mService");
-      connectivityManagerField.setAccessible(true);
-      Object connectivityManager =
-          connectivityManagerField.get(manager);
-      Class<?> ConnectivityManagerClass =
-          Class.forName(connectivityManager.getClass().getName());
+      serviceField.setAccessible(true);
+      Object service =
+          serviceField.get(manager);
+      Class<?> serviceClass =
+          Class.forName(service.getClass().getName());
       Method setMobileDataEnabledMethod =
-          ConnectivityManagerClass.getDeclaredMethod(
+          serviceClass.getDeclaredMethod(
               "setMobileDataEnabled", Boolean.TYPE);
       setMobileDataEnabledMethod.setAccessible(true);
-      setMobileDataEnabledMethod.invoke(connectivityManager, flag == 1);
+      setMobileDataEnabledMethod.invoke(service, flag == 1);
     } catch (Exception e) {
       Logger.logError(e);
     }
@@ -1216,11 +1216,11 @@ public class LockScreenService extends Service implements CalculatorShortcut.Lis
   class LockScreenPhoneListener extends PhoneStateListener {
 
     @Override
-    public void onCallStateChanged(int actionCode, String phoneNumber) {
-      super.onCallStateChanged(actionCode, phoneNumber);
+    public void onCallStateChanged(int state, String phoneNumber) {
+      super.onCallStateChanged(state, phoneNumber);
       try {
-        Logger.log("onCallStateChanged " + actionCode);
-        switch (actionCode) {
+        Logger.log("onCallStateChanged " + state);
+        switch (state) {
           case TelephonyManager.CALL_STATE_IDLE: // no call anymore
             try {
               if (rootView != null) {
